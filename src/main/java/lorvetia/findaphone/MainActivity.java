@@ -68,6 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 		} else {
 			SharedPreferences.Editor editor = mSettings.edit();
 			// First-run default threshold; 10000 corresponds to slider position 80.
+			sens = 10000;
 			editor.putLong(SENS, 10000);
 			editor.commit();
 		}
