@@ -57,6 +57,7 @@ public class Widget extends AppWidgetProvider {
 		updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 				new int[] { widgetID });
+		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
 
 		// Using widgetID as the request code gives each widget its own PendingIntent instead of
 		// one shared by all.
@@ -69,6 +70,8 @@ public class Widget extends AppWidgetProvider {
 
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
+		// Only a tap carries a single widget id; other broadcasts end here.
+		if (!intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) return;
 
 		// As in MainActivity, uncommitted edits are not visible to getString, so only one of these
 		// branches runs per broadcast.

@@ -1,0 +1,66 @@
+package lorvetia.findaphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+	private Application app;
+	private SharedPreferences settings;
+	private ShadowAppWidgetManager widgets;
+	private int widgetId;
+
+	@Before
+	public void placeWidget() {
+		app = RuntimeEnvironment.getApplication();
+		settings = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
+		settings.edit().putString("ONOFF", "off").commit();
+		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		widgetId = widgets.createWidget(Widget.class, R.layout.widget);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ImageView image() {
+		return (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.imageView1);
+	}
+
+	private void tap() {
+		image().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void placedWidgetShowsOffAndStartsNothing() {
+		assertEquals(R.drawable.off, shadowOf(image().getDrawable()).getCreatedFromResId());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void tapsStartThenStopTheService() {
+		tap();
+		assertEquals(ServiceFP.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals("on", settings.getString("ONOFF", null));
+		assertEquals(R.drawable.on, shadowOf(image().getDrawable()).getCreatedFromResId());
+
+		tap();
+		assertEquals(ServiceFP.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals("off", settings.getString("ONOFF", null));
+		assertEquals(R.drawable.off, shadowOf(image().getDrawable()).getCreatedFromResId());
+	}
+}
