@@ -40,6 +40,11 @@ public class WidgetTest {
 		return (ImageView) widgets.getViewFor(widgetId).findViewById(R.id.imageView1);
 	}
 
+	/** The drawable resource the widget shows. */
+	private int shown() {
+		return shadowOf(image().getDrawable()).getCreatedFromResId();
+	}
+
 	private void tap() {
 		image().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +52,7 @@ public class WidgetTest {
 
 	@Test
 	public void placedWidgetShowsOffAndStartsNothing() {
-		assertEquals(R.drawable.off, shadowOf(image().getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.off, shown());
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
@@ -56,11 +61,11 @@ public class WidgetTest {
 		tap();
 		assertEquals(ServiceFP.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("on", settings.getString("ONOFF", null));
-		assertEquals(R.drawable.on, shadowOf(image().getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.on, shown());
 
 		tap();
 		assertEquals(ServiceFP.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("off", settings.getString("ONOFF", null));
-		assertEquals(R.drawable.off, shadowOf(image().getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.off, shown());
 	}
 }
