@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -159,13 +160,13 @@ public class ServiceFP extends Service{
 
 
             // Logs when the recording file exceeds 100 KiB (102400 bytes). The file is then
-            // deleted and recreated on every tick.
+            // emptied in place on every tick: the recorder keeps writing through its open handle,
+            // so a deleted file would go on growing unseen.
             if (audioFile.length()>100*1024)
                 Log.e("max", ""+audioFile.length());    	
 
             try {
-                audioFile.delete();
-                audioFile.createNewFile();
+                new FileOutputStream(audioFile).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,8 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -42,9 +44,13 @@ public class ServiceFPTest {
 	public static class Microphone extends ShadowMediaRecorder {
 		static BlockingQueue<Integer> readings;
 		static Semaphore polls;
+		static RandomAccessFile output;
 
 		@Implementation
-		protected int getMaxAmplitude() throws InterruptedException {
+		protected int getMaxAmplitude() throws InterruptedException, IOException {
+			// As on a device, the recorder keeps one handle on its output file while it records.
+			if (output == null) output = new RandomAccessFile(getOutputPath(), "rw");
+			output.write(new byte[1024]);
 			polls.release();
 			Integer reading = readings.poll(5, TimeUnit.SECONDS);
 			return reading == null ? 0 : reading;
@@ -57,6 +63,7 @@ public class ServiceFPTest {
 	public void setUp() {
 		Microphone.readings = new LinkedBlockingQueue<>();
 		Microphone.polls = new Semaphore(0);
+		Microphone.output = null;
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
 				Uri.parse("android.resource://lorvetia.findaphone/" + R.raw.siren1)),
@@ -111,6 +118,16 @@ public class ServiceFPTest {
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+	}
+
+	@Test
+	public void eachReadingEmptiesTheFileTheRecorderWrites() throws InterruptedException, IOException {
+		controller.create().startCommand(0, 1);
+
+		hear(100);
+		assertEquals(0, Microphone.output.length());
+
+		controller.destroy();
 	}
 
 	@Test
