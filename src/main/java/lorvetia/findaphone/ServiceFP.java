@@ -123,6 +123,8 @@ public class ServiceFP extends Service{
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // onDestroy cancels the task while it stops and releases the recorder.
+                    return null;
                 }
 
 
