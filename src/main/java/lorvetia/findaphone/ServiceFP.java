@@ -37,7 +37,6 @@ public class ServiceFP extends Service{
     public static final String SENS = "SENS";
     MediaPlayer mediaPlayer;
 
-    MediaPlayer player;
     MediaRecorder recorder;
     RecordAmplitude recordAmplitude;
     boolean isRecording = false;
@@ -143,7 +142,7 @@ public class ServiceFP extends Service{
 
             // The siren starts on the first loud reading and stops on the first quiet one; further
             // loud readings keep the same player.
-            if (Integer.parseInt(progress[0].toString())>sens) {
+            if (progress[0]>sens) {
                 if (!flag) {
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.siren1);
                     mediaPlayer.start();
