@@ -31,7 +31,7 @@ public class ServiceFP extends Service{
      * True exactly while mediaPlayer holds a created player; it prevents a second start or a
      * second release.
      */
-    boolean flag=false;
+    boolean playing=false;
     SharedPreferences mSettings;
     long sens = 10000;
     public static final String SENS = "SENS";
@@ -96,11 +96,11 @@ public class ServiceFP extends Service{
         recorder.stop();
         recorder.release();
 
-        if (flag) {
+        if (playing) {
             mediaPlayer.stop();    
             mediaPlayer.release();
             mediaPlayer = null;
-            flag=false;
+            playing=false;
 
 
 
@@ -143,19 +143,19 @@ public class ServiceFP extends Service{
             // The siren starts on the first loud reading and stops on the first quiet one; further
             // loud readings keep the same player.
             if (progress[0]>sens) {
-                if (!flag) {
+                if (!playing) {
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.siren1);
                     mediaPlayer.start();
-                    flag=true;
+                    playing=true;
 
 
                 } 
             } else {
-                if (flag) {
+                if (playing) {
                     mediaPlayer.stop();    
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    flag=false;
+                    playing=false;
                 }
             }
 
