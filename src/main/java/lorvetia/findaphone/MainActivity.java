@@ -69,22 +69,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 			SharedPreferences.Editor editor = mSettings.edit();
 			// First-run default threshold; 10000 corresponds to slider position 80.
 			sens = 10000;
-			editor.putLong(SENS, 10000);
+			editor.putLong(SENS, sens);
 			editor.commit();
 		}
 
-		startRecording = (Button) findViewById(R.id.StartRecording);
+		startRecording = findViewById(R.id.StartRecording);
 		startRecording.setOnClickListener(this);
 		
 		if (mSettings.getString(ONOFF, "").equals("on")) startRecording.setBackgroundDrawable(getResources().getDrawable(R.drawable.on));
 		if (mSettings.getString(ONOFF, "").equals("off")) startRecording.setBackgroundDrawable(getResources().getDrawable(R.drawable.off));
 
-		seekbar = (SeekBar) findViewById(R.id.seekBar1); 
+		seekbar = findViewById(R.id.seekBar1); 
 		seekbar.setOnSeekBarChangeListener(this);
 		// Inverse of the slider mapping: SENS 10000 gives (50000 - 10000) / 500 = 80.
 		seekbar.setProgress((int)(100*mnoz-sens)/mnoz);
 
-		LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
+		LinearLayout layout = findViewById(R.id.ad_layout);
 
 		AdView adView = new AdView(this, new AdSize(320, 50), ADMOB_PUBLISHER_ID);
 
