@@ -31,9 +31,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 	long sens = 0L; 
 	SeekBar seekbar;
 	/**
-	 * Scale between slider position and threshold: SENS = (100 - progress) * mnoz.
+	 * Scale between slider position and threshold: SENS = (100 - progress) * multiplier.
 	 */
-	int mnoz = 500;
+	int multiplier = 500;
 
 
 
@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 		seekbar = findViewById(R.id.seekBar1); 
 		seekbar.setOnSeekBarChangeListener(this);
 		// Inverse of the slider mapping: SENS 10000 gives (50000 - 10000) / 500 = 80.
-		seekbar.setProgress((int)(100*mnoz-sens)/mnoz);
+		seekbar.setProgress((int)(100*multiplier-sens)/multiplier);
 
 		LinearLayout layout = findViewById(R.id.ad_layout);
 
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 		
 		SharedPreferences.Editor editor = mSettings.edit();
 		// Example: progress 80 gives 50000 - 40000 = 10000.
-		editor.putLong(SENS, (100*mnoz)-(seekBar.getProgress()*mnoz));
+		editor.putLong(SENS, (100*multiplier)-(seekBar.getProgress()*multiplier));
 		editor.commit();
 
 	}
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 		if (seekBar.getProgress()==100)seekBar.setProgress(99);
 		
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putLong(SENS, (100*mnoz)-(seekBar.getProgress()*mnoz));
+		editor.putLong(SENS, (100*multiplier)-(seekBar.getProgress()*multiplier));
 		editor.commit();
 
 	}
