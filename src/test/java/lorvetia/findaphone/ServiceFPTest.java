@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -58,6 +59,7 @@ public class ServiceFPTest {
 	}
 
 	private ServiceController<ServiceFP> controller;
+	private SharedPreferences settings;
 
 	@Before
 	public void setUp() {
@@ -68,7 +70,8 @@ public class ServiceFPTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
 				Uri.parse("android.resource://lorvetia.findaphone/" + R.raw.siren1)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putLong("SENS", 10000).commit();
+		settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+		settings.edit().putLong("SENS", 10000).commit();
 		controller = Robolectric.buildService(ServiceFP.class);
 	}
 
@@ -133,8 +136,7 @@ public class ServiceFPTest {
 	@Test
 	public void sensStoredAfterCreateIsReadOnTheNextStart() throws InterruptedException {
 		controller.create();
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-				.edit().putLong("SENS", 30000).commit();
+		settings.edit().putLong("SENS", 30000).commit();
 		ServiceFP service = controller.startCommand(0, 1).get();
 
 		hear(20000);
